@@ -5,22 +5,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.leanback.widget.i1_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
 
-import e6.e_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import f5.d_2;
 
 import java.util.concurrent.TimeUnit;
 
-import q5.c_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import s5.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import u5.a_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * WEB回调接口默认实现类
@@ -50,11 +51,11 @@ public class DefaultBridgeCallback implements BridgeCallback {
     /**
      * 延迟改变鼠标显隐的订阅，每一次都覆盖上一次
      */
-    private b_2 mouseDispose;
+    private Disposable mouseDispose;
 
     private void cancelMouseDispose(int keyCode) {
-        if (mouseDispose != null && !mouseDispose.d()) {
-            mouseDispose.b();
+        if (mouseDispose != null && !mouseDispose.isDisposed()) {
+            mouseDispose.dispose();
         }
     }
 
@@ -62,10 +63,10 @@ public class DefaultBridgeCallback implements BridgeCallback {
      * After a show request, a hide is scheduled 3000 ms later through the delayed path.
      */
     private void controlMouseVisible(boolean isVisible, float xCoord, float yCoord) {
-        i1_2
-                .h(isVisible)
-                .i(r5.c_2.a())
-                .k(new a_2<Boolean>() {
+        Observable
+                .just(isVisible)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean behavior) {
                         if (mMouse != null) {
@@ -89,13 +90,13 @@ public class DefaultBridgeCallback implements BridgeCallback {
      * @param delay     延迟时间
      */
     private void changeMouseVisibleDelay(boolean isVisible, long delay) {
-        i1_2.h(isVisible)
-                .c(delay, TimeUnit.MILLISECONDS)
-                .m(e_2.b)
-                .i(r5.c_2.a())
-                .j(new c_2<Boolean>() {
+        Observable.just(isVisible)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Stored so clear() can act on the latest delayed change. Each new
                         // schedule replaces the previous reference.
                         mouseDispose = disposable;
@@ -137,8 +138,8 @@ public class DefaultBridgeCallback implements BridgeCallback {
 
     @Override
     public void clear() {
-        if (mouseDispose != null && !mouseDispose.d()) {
-            mouseDispose.b();
+        if (mouseDispose != null && !mouseDispose.isDisposed()) {
+            mouseDispose.dispose();
         }
     }
 

@@ -6,24 +6,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.leanback.widget.i1_2;
+import androidx.collection.ArrayMap;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
 
-import e6.e_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import f5.d_2;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import q5.c_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import s5.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import u5.a_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 智源平台Web页面回调接口实现
@@ -45,7 +48,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     /**
      * 延迟改变鼠标显隐的订阅，每一次都覆盖上一次
      */
-    private b_2 mouseDispose;
+    private Disposable mouseDispose;
 
     /**
      * 是否一直显示鼠标（不自动隐藏）
@@ -59,11 +62,11 @@ public class VelvirioBridgeCallback implements BridgeCallback {
 
     /**
      * Called on every key by onDispatchKeyEvent. It acts only when a delayed change was subscribed
-     * and d() reports false.
+     * and isDisposed() reports false.
      */
     private void cancelMouseDispose() {
-        if (mouseDispose != null && !mouseDispose.d()) {
-            mouseDispose.b();
+        if (mouseDispose != null && !mouseDispose.isDisposed()) {
+            mouseDispose.dispose();
         }
     }
 
@@ -80,10 +83,10 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     }
 
     private void controlMouseVisible(boolean isVisible, float xCoord, float yCoord) {
-        i1_2
-                .h(isVisible)
-                .i(r5.c_2.a())
-                .k(new a_2<Boolean>() {
+        Observable
+                .just(isVisible)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean behavior) {
                         if (mMouse != null) {
@@ -108,13 +111,13 @@ public class VelvirioBridgeCallback implements BridgeCallback {
      * @param delay     延迟时间
      */
     private void changeMouseVisibleDelay(boolean isVisible, long delay) {
-        i1_2.h(isVisible)
-                .c(delay, TimeUnit.MILLISECONDS)
-                .m(e_2.b)
-                .i(r5.c_2.a())
-                .j(new c_2<Boolean>() {
+        Observable.just(isVisible)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Each new schedule replaces the previous reference, so cancelMouseDispose
                         // and clear only reach the latest one.
                         mouseDispose = disposable;
@@ -309,6 +312,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                 firstPressDownTime = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - firstPressDownTime > 1500) {
                 mMouse.setVisibility(View.VISIBLE);
+                isMouseShowByLongPress = true;
             }
         }
     }
@@ -324,8 +328,8 @@ public class VelvirioBridgeCallback implements BridgeCallback {
 
     @Override
     public void clear() {
-        if (mouseDispose != null && !mouseDispose.d()) {
-            mouseDispose.b();
+        if (mouseDispose != null && !mouseDispose.isDisposed()) {
+            mouseDispose.dispose();
         }
     }
 
@@ -407,14 +411,14 @@ public class VelvirioBridgeCallback implements BridgeCallback {
         if (TextUtils.isEmpty(json)) {
         }
         else {
-            n.b_2 map = cache.a;
+            ArrayMap<String, TvWebView> map = cache.a;
             // An existing key keeps its view, so no second view is created for the same key.
             if (map.containsKey(json)) {
             }
             else {
                 // json is the map key, and callback is the URL loaded into the new view.
                 TvWebView w = new TvWebView(c5.a_2.a());
-                j5.a_2 a2 = new j5.a_2();
+                WebCacheBridgeCallback a2 = new WebCacheBridgeCallback();
 
                 w.setBridgeCallback(a2);
                 w.loadUrl(callback);
@@ -428,7 +432,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                 StringBuffer sb2 = new StringBuffer("key队列：");
                 sb2.append(keys.size());
                 sb2.append(" ");
-                sb.append(map.p);
+                sb.append(map.size());
                 sb.append(" ");
                 for (String key : keys) {
                     sb2.append(key);

@@ -1,0 +1,42 @@
+package com.velvirio.tv.view.webview;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velvirio.tv.web.bridge.VelvirioBridge;
+import com.velvirio.tv.web.bridge.callback.BridgeCallback;
+
+/**
+ * TV端WebView，通过bridge与WEB页面收发消息
+ */
+public class TvWebView extends WebView {
+
+    /**
+     * 页面bridge，setBridgeCallback时创建
+     */
+    public VelvirioBridge n;
+
+    /**
+     * true：已销毁，不再向页面发送按键
+     */
+    public boolean s = false;
+
+    public TvWebView(Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+        setWebViewClient(new WebViewClient());
+    }
+
+    public void setBridgeCallback(BridgeCallback callback) {
+        callback.setWebView(this);
+        n = new VelvirioBridge(this, callback);
+        addJavascriptInterface(n, VelvirioBridge.NAME);
+    }
+
+    @Override
+    public void destroy() {
+        s = true;
+        super.destroy();
+    }
+}
