@@ -92,6 +92,9 @@ public class MockMouseTest {
         after(1);
         assertFalse(visible());
 
+        // Pinning the mouse cancels the hide that an earlier show left pending.
+        pageCalls(() -> web.n.showMouse(40, 60, true));
+        after(1000);
         pageCalls(() -> web.n.showMouse(40, 60, false));
         after(10000);
         assertTrue(visible());

@@ -61,8 +61,8 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     private boolean isMouseShowByLongPress = false;
 
     /**
-     * Called on every key by onDispatchKeyEvent. It acts only when a delayed change was subscribed
-     * and isDisposed() reports false.
+     * Called on every key by onDispatchKeyEvent, by showMouse and before each new delayed change. It
+     * acts only when a delayed change was subscribed and isDisposed() reports false.
      */
     private void cancelMouseDispose() {
         if (mouseDispose != null && !mouseDispose.isDisposed()) {
@@ -118,8 +118,9 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // Each new schedule replaces the previous reference, so cancelMouseDispose
-                        // and clear only reach the latest one.
+                        // Each new schedule cancels and replaces the previous one, so
+                        // cancelMouseDispose and clear reach every pending change.
+                        cancelMouseDispose();
                         mouseDispose = disposable;
                     }
 
@@ -338,6 +339,8 @@ public class VelvirioBridgeCallback implements BridgeCallback {
         // Set before controlMouseVisible, which reads it to decide whether to schedule the 3000 ms
         // hide.
         isMouseAlwaysShow = !autoHide;
+        // A hide left pending by an earlier show or key release must not hide a pinned mouse.
+        cancelMouseDispose();
         controlMouseVisible(true, x, y);
     }
 
