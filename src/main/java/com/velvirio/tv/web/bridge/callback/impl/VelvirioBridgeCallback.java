@@ -11,6 +11,7 @@ import androidx.collection.ArrayMap;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
+import com.velvirio.tv.VelvirioApplication;
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
@@ -420,7 +421,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
             }
             else {
                 // json is the map key, and callback is the URL loaded into the new view.
-                TvWebView w = new TvWebView(c5.a_2.a());
+                TvWebView w = new TvWebView(VelvirioApplication.getContext());
                 WebCacheBridgeCallback a2 = new WebCacheBridgeCallback();
 
                 w.setBridgeCallback(a2);

@@ -1,4 +1,4 @@
-package c5;
+package com.velvirio.tv;
 
 import android.app.Application;
 import android.content.Context;
@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * 应用Application，创建时保存自身，供预加载页面使用
  */
-public class a_2 extends Application {
+public class VelvirioApplication extends Application {
 
-    private static a_2 sInstance;
+    private static VelvirioApplication sInstance;
 
     @Override
     public void onCreate() {
@@ -16,7 +16,7 @@ public class a_2 extends Application {
         sInstance = this;
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return sInstance;
     }
 }
