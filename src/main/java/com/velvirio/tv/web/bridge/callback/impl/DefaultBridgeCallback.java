@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
+import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -164,7 +165,7 @@ public class DefaultBridgeCallback implements BridgeCallback {
     @Override
     public final boolean isPreLoad()
     {
-        return i5.a_2.a(this);
+        return BridgeCallbackDefaults.isPreLoad(this);
     }
 
     /**

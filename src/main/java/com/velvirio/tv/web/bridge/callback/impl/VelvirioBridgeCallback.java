@@ -15,6 +15,7 @@ import com.velvirio.tv.VelvirioApplication;
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
+import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -321,7 +322,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
 
     @Override
     public final boolean isPreLoad() {
-        return i5.a_2.a(this);
+        return BridgeCallbackDefaults.isPreLoad(this);
     }
 
     public boolean moveMouseValid() {

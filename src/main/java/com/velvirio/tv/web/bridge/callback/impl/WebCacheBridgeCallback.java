@@ -5,8 +5,7 @@ import android.webkit.WebView;
 
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
-
-import i5.a_2;
+import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
 
 /**
  * WebCache模块 WEB页面回调接口实现
@@ -43,7 +42,7 @@ public class WebCacheBridgeCallback implements BridgeCallback {
 
     @Override
     public final boolean onDispatchKeyEvent(KeyEvent event) {
-        return a_2.b(this, event);
+        return BridgeCallbackDefaults.onDispatchKeyEvent(this, event);
     }
 
     @Override

@@ -1,25 +1,23 @@
-package i5;
+package com.velvirio.tv.web.bridge.callback;
 
 import android.view.KeyEvent;
-
-import com.velvirio.tv.web.bridge.callback.BridgeCallback;
 
 /**
  * BridgeCallback的默认实现，回调类转发到这里
  */
-public class a_2 {
+public class BridgeCallbackDefaults {
 
     /**
      * 是否是预加载页面：默认不是
      */
-    public static boolean a(BridgeCallback callback) {
+    public static boolean isPreLoad(BridgeCallback callback) {
         return false;
     }
 
     /**
      * 按键事件默认不处理，继续下发
      */
-    public static boolean b(BridgeCallback callback, KeyEvent event) {
+    public static boolean onDispatchKeyEvent(BridgeCallback callback, KeyEvent event) {
         return false;
     }
 }
