@@ -16,6 +16,7 @@ import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
 import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
+import com.velvirio.tv.web.cache.WebCache;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -408,15 +409,13 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     }
 
     public void startWebCache(String json, String callback) {
-        j5.b_2 cache = j5.b_2.c;
-        // Throws NullPointerException here if j5.b_2.c is null.
-        cache.getClass();
+        WebCache cache = WebCache.INSTANCE;
 
         // An empty key caches nothing.
         if (TextUtils.isEmpty(json)) {
         }
         else {
-            ArrayMap<String, TvWebView> map = cache.a;
+            ArrayMap<String, TvWebView> map = cache.webViews;
             // An existing key keeps its view, so no second view is created for the same key.
             if (map.containsKey(json)) {
             }
@@ -429,7 +428,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                 w.loadUrl(callback);
                 map.put(json, w);
 
-                LinkedList<String> keys = cache.b;
+                LinkedList<String> keys = cache.keys;
                 // The newest key goes to the front of the key list.
                 keys.addFirst(json);
 

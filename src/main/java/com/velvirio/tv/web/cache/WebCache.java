@@ -1,4 +1,4 @@
-package j5;
+package com.velvirio.tv.web.cache;
 
 import androidx.collection.ArrayMap;
 
@@ -9,17 +9,17 @@ import java.util.LinkedList;
 /**
  * WEB页面缓存，预加载的页面按key保存
  */
-public class b_2 {
+public class WebCache {
 
-    public static final b_2 c = new b_2();
+    public static final WebCache INSTANCE = new WebCache();
 
     /**
      * 预加载的页面，按key保存
      */
-    public final ArrayMap<String, TvWebView> a = new ArrayMap<>();
+    public final ArrayMap<String, TvWebView> webViews = new ArrayMap<>();
 
     /**
      * key队列，最新的在最前
      */
-    public final LinkedList<String> b = new LinkedList<>();
+    public final LinkedList<String> keys = new LinkedList<>();
 }
