@@ -412,14 +412,10 @@ public class VelvirioBridgeCallback implements BridgeCallback {
         WebCache cache = WebCache.INSTANCE;
 
         // An empty key caches nothing.
-        if (TextUtils.isEmpty(json)) {
-        }
-        else {
+        if (!TextUtils.isEmpty(json)) {
             ArrayMap<String, TvWebView> map = cache.webViews;
             // An existing key keeps its view, so no second view is created for the same key.
-            if (map.containsKey(json)) {
-            }
-            else {
+            if (!map.containsKey(json)) {
                 // json is the map key, and callback is the URL loaded into the new view.
                 TvWebView w = new TvWebView(VelvirioApplication.getContext());
                 WebCacheBridgeCallback a2 = new WebCacheBridgeCallback();
@@ -431,21 +427,6 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                 LinkedList<String> keys = cache.keys;
                 // The newest key goes to the front of the key list.
                 keys.addFirst(json);
-
-                StringBuffer sb = new StringBuffer("缓存队列：");
-                StringBuffer sb2 = new StringBuffer("key队列：");
-                sb2.append(keys.size());
-                sb2.append(" ");
-                sb.append(map.size());
-                sb.append(" ");
-                for (String key : keys) {
-                    sb2.append(key);
-                    sb2.append(",");
-                }
-                for (String key : (Iterable<String>) map.keySet()) {
-                    sb.append(key);
-                    sb.append(",");
-                }
             }
         }
     }
