@@ -66,8 +66,8 @@ public class VelvirioBridge {
     }
 
     @JavascriptInterface
-    public void preloadUrls(String json, String callback) {
-        mHandler.post(() -> mCallback.preloadUrls(json, callback));
+    public void preloadUrls(String key, String url) {
+        mHandler.post(() -> mCallback.preloadUrls(key, url));
     }
 
     @JavascriptInterface

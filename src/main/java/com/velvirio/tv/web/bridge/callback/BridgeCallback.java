@@ -41,7 +41,7 @@ public interface BridgeCallback {
     /**
      * 必备资源预加载
      */
-    void preloadUrls(String json, String callback);
+    void preloadUrls(String key, String url);
 
     /**
      * 打开退出对话框

@@ -249,7 +249,7 @@ public class DefaultBridgeCallback implements BridgeCallback {
     }
 
     @Override
-    public void preloadUrls(String json, String callback) {
+    public void preloadUrls(String key, String url) {
 
     }
 

@@ -400,33 +400,32 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     }
 
     @Override
-    public void preloadUrls(String json, String callback) {
-        startWebCache(json, callback);
+    public void preloadUrls(String key, String url) {
+        startWebCache(key, url);
     }
 
     @Override
     public void openQuitDlg() {
     }
 
-    public void startWebCache(String json, String callback) {
+    public void startWebCache(String key, String url) {
         WebCache cache = WebCache.INSTANCE;
 
         // An empty key caches nothing.
-        if (!TextUtils.isEmpty(json)) {
+        if (!TextUtils.isEmpty(key)) {
             ArrayMap<String, TvWebView> map = cache.webViews;
             // An existing key keeps its view, so no second view is created for the same key.
-            if (!map.containsKey(json)) {
-                // json is the map key, and callback is the URL loaded into the new view.
-                TvWebView w = new TvWebView(VelvirioApplication.getContext());
-                WebCacheBridgeCallback a2 = new WebCacheBridgeCallback();
+            if (!map.containsKey(key)) {
+                TvWebView webView = new TvWebView(VelvirioApplication.getContext());
+                WebCacheBridgeCallback callback = new WebCacheBridgeCallback();
 
-                w.setBridgeCallback(a2);
-                w.loadUrl(callback);
-                map.put(json, w);
+                webView.setBridgeCallback(callback);
+                webView.loadUrl(url);
+                map.put(key, webView);
 
                 LinkedList<String> keys = cache.keys;
                 // The newest key goes to the front of the key list.
-                keys.addFirst(json);
+                keys.addFirst(key);
             }
         }
     }

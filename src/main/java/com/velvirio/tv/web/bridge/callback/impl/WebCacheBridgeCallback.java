@@ -59,7 +59,7 @@ public class WebCacheBridgeCallback implements BridgeCallback {
     }
 
     @Override
-    public void preloadUrls(String json, String callback) {
+    public void preloadUrls(String key, String url) {
     }
 
     @Override
