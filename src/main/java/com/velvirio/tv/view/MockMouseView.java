@@ -47,7 +47,7 @@ public class MockMouseView extends View {
     /**
      * 显示鼠标，尖端在父View中的(x, y)
      */
-    public void b(float x, float y) {
+    public void show(float x, float y) {
         setX(x);
         setY(y);
         setVisibility(VISIBLE);
@@ -56,7 +56,7 @@ public class MockMouseView extends View {
     /**
      * 隐藏鼠标
      */
-    public void a() {
+    public void hide() {
         setVisibility(INVISIBLE);
     }
 }

@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import f5.d_2;
-
 @RunWith(RobolectricTestRunner.class)
 public class MockMouseTest {
 
@@ -168,7 +166,7 @@ public class MockMouseTest {
         assertEquals(0, mouse.getY(), 0);
         assertTrue(touches.isEmpty());
 
-        mouse.b(50, 50);
+        mouse.show(50, 50);
         callback.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertTrue(mouse.getY() > 50);
         assertTrue(callback.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
@@ -177,19 +175,19 @@ public class MockMouseTest {
 
     @Test
     public void stepStopsGrowingAtACapAndAtTheParentsEdge() {
-        mouse.b(0, 0);
-        d_2.d(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 100, null);
+        mouse.show(0, 0);
+        MockMouseHelper.move(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 100, null);
         float cap = mouse.getX();
-        d_2.d(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 1000, null);
+        MockMouseHelper.move(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 1000, null);
         assertEquals(2 * cap, mouse.getX(), 0);
 
         int width = ((View) mouse.getParent()).getWidth();
         assertTrue(width > 0);
-        mouse.b(width - 2, 0);
-        assertTrue(d_2.d(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 0, null));
+        mouse.show(width - 2, 0);
+        assertTrue(MockMouseHelper.move(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 0, null));
         assertEquals(width - 1, mouse.getX(), 0);
-        assertFalse(d_2.d(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 0, null));
-        assertFalse(d_2.d(mouse, KeyEvent.KEYCODE_DPAD_UP, 0, null));
+        assertFalse(MockMouseHelper.move(mouse, KeyEvent.KEYCODE_DPAD_RIGHT, 0, null));
+        assertFalse(MockMouseHelper.move(mouse, KeyEvent.KEYCODE_DPAD_UP, 0, null));
         assertEquals(0, mouse.getY(), 0);
     }
 }

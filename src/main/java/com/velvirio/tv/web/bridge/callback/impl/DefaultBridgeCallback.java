@@ -8,13 +8,12 @@ import android.webkit.WebView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
+import com.velvirio.tv.view.MockMouseHelper;
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
 import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import f5.d_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +43,8 @@ public class DefaultBridgeCallback implements BridgeCallback {
     protected long firstPressDownTime = 0;
 
     /**
-     * Number of arrow key-downs in the current hold. It is passed to d_2.d before incrementing, so
-     * the first press passes 0.
+     * Number of arrow key-downs in the current hold. It is passed to MockMouseHelper.move before
+     * incrementing, so the first press passes 0.
      */
     protected long downEventCount = 0;
 
@@ -72,9 +71,9 @@ public class DefaultBridgeCallback implements BridgeCallback {
                     public void accept(Boolean behavior) {
                         if (mMouse != null) {
                             if (isVisible) {
-                                mMouse.b(xCoord, yCoord);
+                                mMouse.show(xCoord, yCoord);
                             } else {
-                                mMouse.a();
+                                mMouse.hide();
                             }
                         }
                     }
@@ -109,7 +108,7 @@ public class DefaultBridgeCallback implements BridgeCallback {
                         if (visible) {
                             mMouse.setVisibility(View.VISIBLE);
                         } else {
-                            mMouse.a();
+                            mMouse.hide();
                         }
                     }
 
@@ -197,7 +196,7 @@ public class DefaultBridgeCallback implements BridgeCallback {
                         if (moveMouseValid()) {
                             // A false result consumes the key; true lets it continue to the
                             // activity.
-                            boolean moveMouseSuccess = d_2.d(mMouse, keyCode, downEventCount++, event);
+                            boolean moveMouseSuccess = MockMouseHelper.move(mMouse, keyCode, downEventCount++, event);
                             if (!moveMouseSuccess) {
                                 return true;
                             }
@@ -213,12 +212,12 @@ public class DefaultBridgeCallback implements BridgeCallback {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
-                        // The click is sent on release, as a touch down (action 0) followed by an
-                        // up (action 1) built by d_2.b. If either event is null, nothing is sent
-                        // and the key is not consumed.
+                        // The click is sent on release, as a touch down followed by an up built
+                        // by MockMouseHelper.obtainTouchEvent. If either event is null, nothing is
+                        // sent and the key is not consumed.
                         if (mWebView != null && moveMouseValid()) {
-                            MotionEvent downEvent = d_2.b(mMouse, 0);
-                            MotionEvent upEvent = d_2.b(mMouse, 1);
+                            MotionEvent downEvent = MockMouseHelper.obtainTouchEvent(mMouse, MotionEvent.ACTION_DOWN);
+                            MotionEvent upEvent = MockMouseHelper.obtainTouchEvent(mMouse, MotionEvent.ACTION_UP);
                             if (downEvent != null && upEvent != null) {
                                 mWebView.dispatchTouchEvent(downEvent);
                                 mWebView.dispatchTouchEvent(upEvent);

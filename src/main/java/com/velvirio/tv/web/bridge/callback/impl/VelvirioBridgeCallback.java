@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
 import com.velvirio.tv.VelvirioApplication;
+import com.velvirio.tv.view.MockMouseHelper;
 import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 import com.velvirio.tv.web.bridge.callback.BridgeCallback;
@@ -19,8 +20,6 @@ import com.velvirio.tv.web.bridge.callback.BridgeCallbackDefaults;
 import com.velvirio.tv.web.cache.WebCache;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import f5.d_2;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
@@ -94,9 +93,9 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                     public void accept(Boolean behavior) {
                         if (mMouse != null) {
                             if (isVisible) {
-                                mMouse.b(xCoord, yCoord);
+                                mMouse.show(xCoord, yCoord);
                             } else {
-                                mMouse.a();
+                                mMouse.hide();
                             }
                         }
                     }
@@ -133,7 +132,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                         if (visible) {
                             mMouse.setVisibility(View.VISIBLE);
                         } else {
-                            mMouse.a();
+                            mMouse.hide();
                         }
                     }
 
@@ -204,7 +203,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                         // feed the long-press timer. Once that timer shows the mouse, the
                         // following events route to handleKeyEventByMouse.
                         if (moveMouseValid()) {
-                            d_2.d(mMouse, keyCode, downEventCount++, event);
+                            MockMouseHelper.move(mMouse, keyCode, downEventCount++, event);
                         } else {
                             longPressChangeMouseVisible();
                         }
@@ -254,7 +253,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (moveMouseValid()) {
-                            d_2.d(mMouse, keyCode, downEventCount++, event);
+                            MockMouseHelper.move(mMouse, keyCode, downEventCount++, event);
                         } else {
                             longPressChangeMouseVisible();
                         }
@@ -286,8 +285,8 @@ public class VelvirioBridgeCallback implements BridgeCallback {
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                         if (mWebView != null && moveMouseValid()) {
-                            MotionEvent downEvent = d_2.b(mMouse, MotionEvent.ACTION_DOWN);
-                            MotionEvent upEvent = d_2.b(mMouse, MotionEvent.ACTION_UP);
+                            MotionEvent downEvent = MockMouseHelper.obtainTouchEvent(mMouse, MotionEvent.ACTION_DOWN);
+                            MotionEvent upEvent = MockMouseHelper.obtainTouchEvent(mMouse, MotionEvent.ACTION_UP);
                             if (downEvent != null && upEvent != null) {
                                 mWebView.dispatchTouchEvent(downEvent);
                                 mWebView.dispatchTouchEvent(upEvent);

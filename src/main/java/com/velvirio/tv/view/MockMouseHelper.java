@@ -1,4 +1,4 @@
-package f5;
+package com.velvirio.tv.view;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -6,13 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velvirio.tv.view.MockMouseView;
 import com.velvirio.tv.view.webview.TvWebView;
 
 /**
  * 模拟鼠标的移动和点击
  */
-public class d_2 {
+public class MockMouseHelper {
 
     /**
      * 第一步的距离和每多按一次增加的距离（dp）
@@ -30,7 +29,7 @@ public class d_2 {
      * @param count 本次长按已按下的次数
      * @return true 鼠标移动了
      */
-    public static boolean d(MockMouseView mouse, int keyCode, long count, KeyEvent event) {
+    public static boolean move(MockMouseView mouse, int keyCode, long count, KeyEvent event) {
         View parent = (View) mouse.getParent();
         float step = Math.min(STEP * (count + 1), MAX_STEP) * mouse.getResources().getDisplayMetrics().density;
         float x = mouse.getX();
@@ -62,7 +61,7 @@ public class d_2 {
     /**
      * 在鼠标尖端生成一个触摸事件，坐标相对于它下面的TvWebView
      */
-    public static MotionEvent b(MockMouseView mouse, int action) {
+    public static MotionEvent obtainTouchEvent(MockMouseView mouse, int action) {
         if (mouse == null) {
             return null;
         }
