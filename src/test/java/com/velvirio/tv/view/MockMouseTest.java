@@ -81,7 +81,7 @@ public class MockMouseTest {
 
     @Test
     public void pageShowsAndHidesTheMouse() {
-        pageCalls(() -> web.n.showMouse(40, 60, true));
+        pageCalls(() -> web.bridge.showMouse(40, 60, true));
         assertTrue(visible());
         assertEquals(40, mouse.getX(), 0);
         assertEquals(60, mouse.getY(), 0);
@@ -91,18 +91,18 @@ public class MockMouseTest {
         assertFalse(visible());
 
         // Pinning the mouse cancels the hide that an earlier show left pending.
-        pageCalls(() -> web.n.showMouse(40, 60, true));
+        pageCalls(() -> web.bridge.showMouse(40, 60, true));
         after(1000);
-        pageCalls(() -> web.n.showMouse(40, 60, false));
+        pageCalls(() -> web.bridge.showMouse(40, 60, false));
         after(10000);
         assertTrue(visible());
-        pageCalls(web.n::hideMouse);
+        pageCalls(web.bridge::hideMouse);
         assertFalse(visible());
     }
 
     @Test
     public void holdingAnArrowPast1500msShowsTheMouseUntilOneClick() {
-        pageCalls(web.n::onVelvirioWebPageReady);
+        pageCalls(web.bridge::onVelvirioWebPageReady);
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -120,8 +120,8 @@ public class MockMouseTest {
 
     @Test
     public void shownMouseMovesFasterClicksAndHidesOnRelease() {
-        pageCalls(web.n::onVelvirioWebPageReady);
-        pageCalls(() -> web.n.showMouse(100, 100, true));
+        pageCalls(web.bridge::onVelvirioWebPageReady);
+        pageCalls(() -> web.bridge.showMouse(100, 100, true));
         assertTrue(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         float first = mouse.getX() - 100;
         assertTrue(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -139,18 +139,18 @@ public class MockMouseTest {
         after(1);
         assertFalse(visible());
 
-        pageCalls(() -> web.n.showMouse(100, 100, false));
+        pageCalls(() -> web.bridge.showMouse(100, 100, false));
         assertTrue(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         after(10000);
         assertTrue(visible());
-        pageCalls(() -> web.n.showMouse(100, 100, true));
+        pageCalls(() -> web.bridge.showMouse(100, 100, true));
         assertTrue(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(visible());
     }
 
     @Test
     public void destroyingTheActivityCancelsAPendingHide() {
-        pageCalls(() -> web.n.showMouse(10, 10, true));
+        pageCalls(() -> web.bridge.showMouse(10, 10, true));
         controller.pause().stop().destroy();
         after(3000);
         assertTrue(visible());

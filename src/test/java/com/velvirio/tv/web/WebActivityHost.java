@@ -29,6 +29,6 @@ public class WebActivityHost {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TvWebView web = (TvWebView) root.getChildAt(0);
         System.out.println("WebActivity loaded " + shadowOf(web).getLastLoadedUrl() + " with window."
-                + VelvirioBridge.NAME + (shadowOf(web).getJavascriptInterface(VelvirioBridge.NAME) == web.n ? " added" : " missing"));
+                + VelvirioBridge.NAME + (shadowOf(web).getJavascriptInterface(VelvirioBridge.NAME) == web.bridge ? " added" : " missing"));
     }
 }

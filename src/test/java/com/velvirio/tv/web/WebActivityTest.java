@@ -29,7 +29,7 @@ public class WebActivityTest {
         TvWebView web = (TvWebView) root.getChildAt(0);
 
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertSame(web.n, shadowOf(web).getJavascriptInterface(VelvirioBridge.NAME));
+        assertSame(web.bridge, shadowOf(web).getJavascriptInterface(VelvirioBridge.NAME));
         assertEquals(View.INVISIBLE, root.getChildAt(1).getVisibility());
     }
 }

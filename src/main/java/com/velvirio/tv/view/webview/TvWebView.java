@@ -15,12 +15,12 @@ public class TvWebView extends WebView {
     /**
      * 页面bridge，setBridgeCallback时创建
      */
-    public VelvirioBridge n;
+    public VelvirioBridge bridge;
 
     /**
      * true：已销毁，不再向页面发送按键
      */
-    public boolean s = false;
+    public boolean destroyed = false;
 
     public TvWebView(Context context) {
         super(context);
@@ -30,13 +30,13 @@ public class TvWebView extends WebView {
 
     public void setBridgeCallback(BridgeCallback callback) {
         callback.setWebView(this);
-        n = new VelvirioBridge(this, callback);
-        addJavascriptInterface(n, VelvirioBridge.NAME);
+        bridge = new VelvirioBridge(this, callback);
+        addJavascriptInterface(bridge, VelvirioBridge.NAME);
     }
 
     @Override
     public void destroy() {
-        s = true;
+        destroyed = true;
         super.destroy();
     }
 }

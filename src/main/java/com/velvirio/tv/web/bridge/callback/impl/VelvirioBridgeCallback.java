@@ -73,12 +73,12 @@ public class VelvirioBridgeCallback implements BridgeCallback {
     }
 
     /**
-     * webview为TvWebView且其s属性为false，并且h5已初始化好ready
+     * webview为TvWebView且其destroyed属性为false，并且h5已初始化好ready
      */
     private boolean isWebJsReady() {
-        // All three must hold: a TvWebView, its s flag false, and onVelvirioWebPageReady already
-        // called. Otherwise keys are not sent to the page.
-        if ((mWebView != null) && (mWebView instanceof TvWebView) && (!((TvWebView) mWebView).s) && velvirioWebPageReady) {
+        // All three must hold: a TvWebView, its destroyed flag false, and onVelvirioWebPageReady
+        // already called. Otherwise keys are not sent to the page.
+        if ((mWebView != null) && (mWebView instanceof TvWebView) && (!((TvWebView) mWebView).destroyed) && velvirioWebPageReady) {
             return true;
         }
         return false;
@@ -220,12 +220,12 @@ public class VelvirioBridgeCallback implements BridgeCallback {
         if ((mWebView != null) && (mWebView instanceof TvWebView)) {
             TvWebView webView = (TvWebView) mWebView;
             if (action == KeyEvent.ACTION_DOWN) {
-                if ((webView.n != null) && !TextUtils.isEmpty(type)) {
-                    webView.n.pressDown(type);
+                if ((webView.bridge != null) && !TextUtils.isEmpty(type)) {
+                    webView.bridge.pressDown(type);
                 }
             } else if (action == KeyEvent.ACTION_UP) {
-                if ((webView.n != null) && !TextUtils.isEmpty(type)) {
-                    webView.n.pressUp(type);
+                if ((webView.bridge != null) && !TextUtils.isEmpty(type)) {
+                    webView.bridge.pressUp(type);
                 }
                 // Release ends the long-press timing; downEventCount is only reset on the mouse
                 // path.
@@ -233,7 +233,7 @@ public class VelvirioBridgeCallback implements BridgeCallback {
             }
         }
 
-        // Named keys are consumed even when n is null.
+        // Named keys are consumed even when bridge is null.
         return true;
     }
 
